@@ -16,10 +16,12 @@ import com.garvanor.basketballtv.ui.SectionFragment;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
 import java.io.OutputStream;
@@ -42,17 +44,25 @@ public abstract class AppTestBase {
     protected volatile String reply;
     private HttpServer server;
 
-    @After
-    public void terminate() throws Exception {
-        if (server != null) {
-            server.stop(0);
-        }
-        ((BoTVApplication) RuntimeEnvironment.getApplication()).onTerminate();
-        // The singletons outlive this test's application: the next test gets new ones
+    /**
+     * The singletons outlive a test's application, which Robolectric terminates after the test:
+     * this one's application opens new ones.
+     */
+    @Before
+    public void createApplication() throws Exception {
         for (Class<?> type : new Class<?>[] {DatabaseHelper.class, NetworkManager.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+        }
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
         }
     }
 
@@ -106,8 +116,11 @@ public abstract class AppTestBase {
         }
     }
 
-    protected static MainActivity startMain() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Starts MainActivity and waits until its first download is stored (team 7 is in every data) or failed. */
+    protected static MainActivity startMain() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> db().getTeamDao().fetchTeamById(7) != null || ShadowToast.getLatestToast() != null);
+        return activity;
     }
 
     /** Shows the page at this position and returns it once its matches are loaded. */

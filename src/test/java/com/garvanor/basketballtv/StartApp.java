@@ -28,8 +28,6 @@ public class StartApp extends AppTestBase {
     @Test
     public void start() throws Exception {
         MainActivity activity = startMain();
-        waitFor(() -> ShadowToast.getLatestToast() != null
-                || db().getMatchDao().getCursorForAllMatches().getCount() > 0);
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         }
