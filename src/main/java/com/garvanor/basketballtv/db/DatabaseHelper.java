@@ -145,10 +145,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             db.execSQL("DROP TABLE IF EXISTS matches");  // Old table
             db.execSQL("DROP TABLE IF EXISTS basketball_matches");
-            // Child tables are dropped before the competitions table they reference.
+            // Child tables are dropped before the tables they reference: with foreign keys on, a
+            // drop deletes its rows and cascades into the children, whose other parents must exist.
+            db.execSQL("DROP TABLE IF EXISTS tabs");
             db.execSQL("DROP TABLE IF EXISTS basketball_teams");
             db.execSQL("DROP TABLE IF EXISTS basketball_competitions");
-            db.execSQL("DROP TABLE IF EXISTS tabs");
 
             // Rebuilds the schema and reinserts only the seed rows.
             onCreate(db);
