@@ -45,11 +45,12 @@ public abstract class AppTestBase {
     private HttpServer server;
 
     /**
-     * The singletons outlive a test's application, which Robolectric terminates after the test:
-     * this one's application opens new ones.
+     * The singletons outlive a test's application, which Robolectric terminates after the test,
+     * so its onCreate got the closed ones of the test before: this one's application makes new ones.
      */
     @Before
     public void createApplication() throws Exception {
+        RuntimeEnvironment.getApplication().onTerminate();
         for (Class<?> type : new Class<?>[] {DatabaseHelper.class, NetworkManager.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);

@@ -3,6 +3,7 @@ package com.garvanor.basketballtv;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
@@ -36,12 +37,11 @@ public class StartApp extends AppTestBase {
             String text = pageText(activity, i);
             System.out.println("== " + pager.getAdapter().getPageTitle(i) + " ==\n" + text);
         }
-        pager.setCurrentItem(0, false);
         page(activity, 0);
         View screen = activity.getWindow().getDecorView();
         shadowOf(Looper.getMainLooper()).idle();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new android.graphics.Canvas(bitmap));
+        screen.draw(new Canvas(bitmap));
         try (OutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
