@@ -40,7 +40,7 @@ public abstract class AppTestBase {
 
     protected static final long HOUR = 60 * 60 * 1000L;
 
-    /** What the match server answers; null answers 500. */
+    /** What the match server answers. */
     protected volatile String reply;
     private HttpServer server;
 
@@ -75,9 +75,8 @@ public abstract class AppTestBase {
         Uri url = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url));
         server = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 0);
         server.createContext(url.getPath(), exchange -> {
-            String body = reply;
-            byte[] bytes = (body == null ? "down" : body).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(body == null ? 500 : 200, bytes.length);
+            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }
