@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.garvanor.basketballtv.AppTestBase;
 import com.garvanor.basketballtv.R;
-import com.garvanor.basketballtv.db.entity.BasketballCompetition;
-import com.garvanor.basketballtv.db.entity.Tab;
 
 import org.junit.Test;
 
@@ -31,16 +29,6 @@ public class MatchListTest extends AppTestBase {
                 match(3, "Valencia Basket", "FC Barcelona Lassa", now - 2 * HOUR + 60000, 2, "DAZN"),
                 match(4, "Real Madrid", "FC Barcelona Lassa", now - 2 * HOUR - 60000, 1, "DAZN"));
         startServer();
-        BasketballCompetition competition = new BasketballCompetition();
-        competition.setId(2);
-        competition.setName("Euroliga");
-        competition.setNameEn("EuroLeague");
-        db().getCompetitionDao().insertCompetition(competition);
-        Tab euroleague = new Tab();
-        euroleague.setId(4);
-        euroleague.setTitle("Euroliga");
-        euroleague.setCompetitionId(2);
-        db().getTabDao().insertTab(euroleague);
         MainActivity activity = startMain();
 
         // All matches but the one that began more than two hours ago
@@ -48,12 +36,10 @@ public class MatchListTest extends AppTestBase {
         assertTrue(all, all.contains("Real Madrid Valencia Basket") && all.contains("España Georgia")
                 && all.contains("Valencia Basket FC Barcelona Lassa"));
         assertFalse(all, all.contains("Real Madrid FC Barcelona Lassa"));
-        // A team by its name, the national team, a competition by its id
+        // A team by its name, the national team (a competition by its id: UserTabsTest)
         assertEquals(1, page(activity, 1).getView().<ExpandableListView>findViewById(R.id.listView).getCount());
         assertTrue(pageText(activity, 2).contains("Valencia Basket FC Barcelona Lassa"));
         assertEquals("España Georgia La 1", pageText(activity, 3).replaceAll("^.*Euroliga ", ""));
-        String euroleaguePage = pageText(activity, 4);
-        assertTrue(euroleaguePage.contains("España Georgia") && !euroleaguePage.contains("Real Madrid"));
 
         // The row of the first match: date in Spanish, teams, competition, one chip per channel
         ViewGroup row = (ViewGroup) page(activity, 1).getView().<ExpandableListView>findViewById(R.id.listView).getChildAt(0);
