@@ -39,7 +39,9 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
         // The cast requires this resource to be a bitmap drawable.
         BitmapDrawable icon = (BitmapDrawable) context.getResources().getDrawable(R.drawable.ic_notification_large);
         Intent mainIntent = new Intent(context, MainActivity.class);
-        PendingIntent mainPendingIntent = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_ONE_SHOT);
+        // One pending intent per match: a shared one-shot one would stop the other notifications
+        // from opening the app once one of them was tapped.
+        PendingIntent mainPendingIntent = PendingIntent.getActivity(context, extras.getInt(NOTIFICATION_ID), mainIntent, PendingIntent.FLAG_ONE_SHOT);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -151,10 +151,10 @@ public class SectionFragment extends Fragment implements LoaderManager.LoaderCal
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // A null cursor (tab matching no rule) and an empty result both show the empty view; the
-        // adapter then keeps whatever cursor it had before.
+        // adapter takes the new cursor either way, as the loader closes the one it had before.
+        adapter.setGroupCursor(data);
         if (data != null && data.getCount() > 0) {
             swipeNoList.setVisibility(View.GONE);
-            adapter.setGroupCursor(data);
         } else {
             swipeNoList.setVisibility(View.VISIBLE);
         }

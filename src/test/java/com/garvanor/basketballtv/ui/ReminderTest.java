@@ -8,10 +8,12 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.garvanor.basketballtv.AppTestBase;
 import com.garvanor.basketballtv.R;
+import com.garvanor.basketballtv.alarm.AlarmBroadcastReceiver;
 import com.garvanor.basketballtv.db.entity.Tab;
 
 import org.junit.Test;
@@ -71,6 +73,20 @@ public class ReminderTest extends AppTestBase {
         assertEquals("A las " + time + " en DAZN y TV3", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // Another match's reminder: each notification opens the main screen, though the other was
+        // tapped first
+        activity.sendBroadcast(new Intent(activity, AlarmBroadcastReceiver.class).putExtra("match_id", 1)
+                .putExtra("match_title", "Real Madrid - Valencia Basket").putExtra("match_text", "DAZN"));
+        shadowOf(Looper.getMainLooper()).idle();
+        notifications = shadowOf((NotificationManager)
+                activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(2, notifications.size());
+        for (Notification shown : notifications) {
+            shown.contentIntent.send();
+            assertEquals(MainActivity.class.getName(), shadowOf(activity.getApplication())
+                    .getNextStartedActivity().getComponent().getClassName());
+        }
 
         // No reminder: the alarms are cancelled
         chooseReminder(activity, 0);

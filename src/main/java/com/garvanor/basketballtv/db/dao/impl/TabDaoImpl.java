@@ -80,7 +80,7 @@ public class TabDaoImpl implements TabDao {
 
         int count = db.update("tabs", values, selection, selectionArgs);
 
-        return count != -1;
+        return count > 0;
     }
 
     @Override
