@@ -103,10 +103,9 @@ public class SectionFragment extends Fragment implements LoaderManager.LoaderCal
         swipeToRefresh.setOnRefreshListener(() -> ((MainActivity) getActivity()).do_refresh(true));
 
         // special swipe control only for empty list
-        View emptyView = rootView.findViewById(R.id.swipeToRefreshNoList);
         // This view is shown instead of the list when there are no matches, so it needs its own
         // refresh listener.
-        swipeNoList = (SwipeRefreshLayout) emptyView;
+        swipeNoList = rootView.findViewById(R.id.swipeToRefreshNoList);
         swipeNoList.setOnRefreshListener(() -> ((MainActivity) getActivity()).do_refresh(true));
 
         // Init the Cursor Loader for the adapter data

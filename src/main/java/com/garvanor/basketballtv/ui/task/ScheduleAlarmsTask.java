@@ -76,8 +76,7 @@ public class ScheduleAlarmsTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... v) {
         // TimeCounter
-        long start;
-        start = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
 
         // Cancel previous scheduled alarms
         cancelAlarms();

@@ -74,13 +74,13 @@ public class MatchesCursorAdapter extends CursorTreeAdapter implements View.OnCl
     protected void bindGroupView(View view, Context context, Cursor cursor, boolean isExpanded) {
 
         // Find the TextViews for the datetime, teams, competition and channel
-        TextView matchDateWeekday = (TextView) view.findViewById(R.id.match_date_weekday);
-        TextView matchDateDay = (TextView) view.findViewById(R.id.match_date_day);
-        TextView matchDateTime = (TextView) view.findViewById(R.id.match_date_time);
-        TextView competitionName = (TextView) view.findViewById(R.id.competition);
-        TextView homeTeamName = (TextView) view.findViewById(R.id.match_home_team);
-        TextView visitingTeamName = (TextView) view.findViewById(R.id.match_visiting_team);
-        ViewGroup channels = (ViewGroup) view.findViewById(R.id.channels);
+        TextView matchDateWeekday = view.findViewById(R.id.match_date_weekday);
+        TextView matchDateDay = view.findViewById(R.id.match_date_day);
+        TextView matchDateTime = view.findViewById(R.id.match_date_time);
+        TextView competitionName = view.findViewById(R.id.competition);
+        TextView homeTeamName = view.findViewById(R.id.match_home_team);
+        TextView visitingTeamName = view.findViewById(R.id.match_visiting_team);
+        ViewGroup channels = view.findViewById(R.id.channels);
 
         BasketballMatch match = matchDao.getBasketballMatchFromCursor(cursor);
         Date datetime = match.getDate();
@@ -126,8 +126,7 @@ public class MatchesCursorAdapter extends CursorTreeAdapter implements View.OnCl
 
     @Override
     protected Cursor getChildrenCursor(Cursor groupCursor) {
-        Cursor cursor = null;
-        return cursor;
+        return null;
     }
 
     @Override

@@ -110,7 +110,7 @@ public class BasketballCompetitionDaoImpl implements BasketballCompetitionDao {
             }
 
             if (c.getColumnIndex("name_en") != -1) {
-                competition.setNameEn(c.getString(c.getColumnIndexOrThrow(("name_en"))));
+                competition.setNameEn(c.getString(c.getColumnIndexOrThrow("name_en")));
             }
         }
 
