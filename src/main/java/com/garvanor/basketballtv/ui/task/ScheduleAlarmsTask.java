@@ -74,7 +74,7 @@ public class ScheduleAlarmsTask extends AsyncTask<Void, Void, Void> {
      * afterwards would remove the alarms just set.
      */
     @Override
-    protected Void doInBackground(Void... v) {
+    protected Void doInBackground(Void... params) {
         // TimeCounter
         long start = System.currentTimeMillis();
 
@@ -88,7 +88,7 @@ public class ScheduleAlarmsTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected void onPostExecute(Void v1) {
+    protected void onPostExecute(Void result) {
         Log.d(TAG, "processing time: " + processingTime + " ms");
     }
 
@@ -188,10 +188,10 @@ public class ScheduleAlarmsTask extends AsyncTask<Void, Void, Void> {
     }
 
     // TODO DUPLICAT
-    private String getFormattedChannels(String commaSeparatedChannels) {
+    private String getFormattedChannels(String semicolonSeparatedChannels) {
         // Splits on ';'. Three channels "A;B;C" become "A, B <join word> C", two become "A <join
         // word> B", and one stays "A".
-        String channels[] = commaSeparatedChannels.split(";");
+        String channels[] = semicolonSeparatedChannels.split(";");
         StringBuilder sb = new StringBuilder();
         for (int i=0; i<channels.length; i++) {
             sb.append(channels[i]);

@@ -104,8 +104,8 @@ public class MatchesCursorAdapter extends CursorTreeAdapter implements View.OnCl
 
         BasketballCompetition competition = competitionDao.fetchCompetitionById(match.getCompetitionId());
         // A missing competition row shows an empty label instead of failing.
-        String teamName = competition != null ? competition.getName() : "";
-        competitionName.setText(teamName);
+        String competitionText = competition != null ? competition.getName() : "";
+        competitionName.setText(competitionText);
 
         // Finally, generate as many TV channel views as needed
         String channelCodes[] = match.getChannels().split(";");
@@ -183,13 +183,13 @@ public class MatchesCursorAdapter extends CursorTreeAdapter implements View.OnCl
     private void addToCalendar(View v) {
         View parentView = (View) v.getParent();
         // Retrieve the tag that contains the group position and get the corresponding match
-        int childPosition = (int) parentView.getTag();
-        Log.d(TAG, "tag of child = " + childPosition);
+        int groupPosition = (int) parentView.getTag();
+        Log.d(TAG, "tag of child = " + groupPosition);
         Intent calIntent = new Intent(Intent.ACTION_EDIT);
         calIntent.setType("vnd.android.cursor.item/event");
 
         // getGroup moves the group cursor to that position; reading the match relies on that move.
-        Cursor groupCursor = (Cursor) getGroup(childPosition);
+        Cursor groupCursor = (Cursor) getGroup(groupPosition);
         BasketballMatch match = matchDao.getBasketballMatchFromCursor(groupCursor);
         Date datetime = match.getDate();
         calIntent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, datetime.getTime());
@@ -241,12 +241,12 @@ public class MatchesCursorAdapter extends CursorTreeAdapter implements View.OnCl
     private void shareMatch(View v) {
         View parentView = (View) v.getParent();
         // Retrieve the tag that contains the group position and get the corresponding match
-        int childPosition = (int) parentView.getTag();
-        Log.d(TAG, "tag of child = " + childPosition);
+        int groupPosition = (int) parentView.getTag();
+        Log.d(TAG, "tag of child = " + groupPosition);
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
-        Cursor groupCursor = (Cursor) getGroup(childPosition);
+        Cursor groupCursor = (Cursor) getGroup(groupPosition);
         BasketballMatch match = matchDao.getBasketballMatchFromCursor(groupCursor);
         Date datetime = match.getDate();
         // The share text uses the resource date pattern in the resource locale, independent of the
